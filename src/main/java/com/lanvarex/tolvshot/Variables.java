@@ -1,0 +1,8 @@
+package com.lanvarex.tolvshot;
+
+/**
+ * Declares no members.
+ */
+public class Variables  {
+
+}
