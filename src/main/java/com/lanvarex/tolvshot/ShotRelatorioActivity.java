@@ -115,7 +115,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
         if(v!=null) v.setVisibility(View.INVISIBLE);
 
         String url;
-        url = "https://www.tolvshot.com/api/v1/profile/shot/report";
+        url = Variables.apiUrl("profile/shot/report");
         RequestParams params = new RequestParams();
 
         params.put("key", "YOUR_API_KEY");

@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart v2 (a renderer, not served): keeps the data given it, draws nothing.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart v2 (a renderer, not served): keeps the data given it, draws nothing.
+package com.github.mikephil.charting.formatter;
+
+public class PercentFormatter {
+}
