@@ -108,7 +108,7 @@ public class ApiServer {
         for (String[] r : records) {
             if (!r[1].equals(shot[1])) continue;
             if (r[0].equals("group")) {
-                grupos.append(r[2]).append(" [").append(r[3]).append("],");
+                grupos.append(grupos.length() > 0 ? "," : "").append(r[2]).append(" [").append(r[3]).append("]");
                 sends += Integer.parseInt(r[3]);
             } else if (r[0].equals("event")) {
                 int event = EVENTS.indexOf(r[2]);

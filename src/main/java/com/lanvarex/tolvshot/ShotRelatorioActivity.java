@@ -167,10 +167,11 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         dth.setText(dthdesc);
 
                         String grupos = json.getString("grupos");
-                        // The groups come as one string of "name [count]" items joined by "],".
-                        // The first split separates the items and the second splits each into name
-                        // and count. Items that don't split into exactly two parts are skipped.
-                        String[] spgrupos=grupos.split("\\],");
+                        // The groups come as one string of "name [count]" items joined by ",".
+                        // The first split separates the items at each "]," or the last "]", and the
+                        // second splits each into name and count. Items that don't split into
+                        // exactly two parts are skipped.
+                        String[] spgrupos=grupos.split("\\],?");
 
                         FlowLayout gruposContainer = (FlowLayout) findViewById(R.id.listagemGruposDestino);
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -402,6 +403,8 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getBaseContext(), "Não foi possível gerar relatório do disparo", Toast.LENGTH_SHORT).show();
+                    finish();
                 } finally {
                     // Runs whether the response was shown, reported an error or failed to parse,
                     // so the dialog is always dismissed after a response.
@@ -413,9 +416,10 @@ public class ShotRelatorioActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                // Only the dialog is hidden. The report view stays invisible and the refresh
-                // spinner keeps running.
-                if (dialog != null) dialog.hide();
+                // The report view stays invisible; the refresh item lets the user try again.
+                if (dialog != null) dialog.dismiss();
+                setRefreshActionButtonState(false);
+                Toast.makeText(getBaseContext(), "Não foi possível gerar relatório do disparo", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -461,14 +465,14 @@ public class ShotRelatorioActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the report view, hides the dialog and stops the refresh spinner.
+     * Shows the report view, dismisses the dialog and stops the refresh spinner.
      */
     public void shotCarregado(){
 
         View v=findViewById(R.id.telaRelatorio);
 
         if(v!=null) v.setVisibility(View.VISIBLE);
-        if(dialog!=null) dialog.hide();
+        if(dialog!=null) dialog.dismiss();
         setRefreshActionButtonState(false);
 
     }

@@ -50,6 +50,7 @@ public class ShotRelatorioActivityTest extends ApiTest {
         assertEquals("Ofertas de março", text(v, R.id.assunto));
         assertEquals("Enviado em 02/03/2026 às 14:05", text(v, R.id.dth));
         FlowLayout grupos = (FlowLayout) a.findViewById(R.id.listagemGruposDestino);
+        // The last group's count ends the string with its closing bracket.
         assertEquals(2, grupos.getChildCount());
         assertEquals("Leads", text(grupos.getChildAt(1), R.id.nomeGrupo));
         assertEquals("80", text(grupos.getChildAt(1), R.id.qtdContatos));
