@@ -103,12 +103,8 @@ public class ShotRelatorioActivity extends AppCompatActivity {
         if(dialog!=null)
         {
             dialog.dismiss();
-            dialog.hide();
         }
-        // ProgressDialog.show is static, so this call works even when dialog is still null on the
-        // first load.
-        dialog = dialog.show(this, "", "Gerando relatório", true);
-        dialog.show();
+        dialog = ProgressDialog.show(this, "", "Gerando relatório", true);
 
         View v=findViewById(R.id.telaRelatorio);
         // Stays hidden until shotCarregado makes it visible again.
