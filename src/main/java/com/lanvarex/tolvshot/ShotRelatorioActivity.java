@@ -2,7 +2,6 @@ package com.lanvarex.tolvshot;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -80,9 +79,8 @@ public class ShotRelatorioActivity extends AppCompatActivity {
 
 
         // Verifica se o id do disparo foi passado na intent. Se foi passado, entao eh para mostrar o relatorio.
-        Intent ret=getIntent();
         // A missing extra gives 0, so only positive ids count as a request for a report.
-        idshot=ret.getIntExtra("idshot",0);
+        idshot=getIntent().getIntExtra("idshot",0);
 
         if (idshot>0) {
             carregarShot();
@@ -110,8 +108,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
         // Stays hidden until shotCarregado makes it visible again.
         if(v!=null) v.setVisibility(View.INVISIBLE);
 
-        String url;
-        url = Variables.apiUrl("profile/shot/report");
+        String url = Variables.apiUrl("profile/shot/report");
         RequestParams params = new RequestParams();
 
         params.put("key", "YOUR_API_KEY");
@@ -198,14 +195,14 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         // Opening rate in percent. A total of zero gives 0 instead of dividing by
                         // zero. For example, 25 opens out of 200 sends gives 12.5, and the bar
                         // shows 12 because the cast truncates.
-                        if(total==0){ txAb=0;}else{ txAb = ((double)vizual / (double)total)*100; }
+                        if(total==0){ txAb=0;}else{ txAb = ((double)vizual / total)*100; }
                         ProgressBar pb = (ProgressBar) findViewById(R.id.progressTxAbertura);
                         pb.setMax(100);
                         pb.setProgress((int) txAb);
 
                         ProgressBar pb2 = (ProgressBar) findViewById(R.id.progressTxCliques);
                         double txCl=0;
-                        if(total==0){ txCl=0;}else{ txCl = ((double)clicks / (double)total)*100; }
+                        if(total==0){ txCl=0;}else{ txCl = ((double)clicks / total)*100; }
                         pb2.setMax(100);
                         pb2.setProgress((int) txCl);
 
@@ -224,8 +221,8 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         if(vizual>0)
                             txCtr=(double) clicks / vizual * 100.0;
                         ((TextView) findViewById(R.id.txCtr)).setText(String.format("%.2f", txCtr) + "%");
-                        ((TextView) findViewById(R.id.qtdBouces)).setText(String.valueOf(json.getInt("tbounce")));
-                        ((TextView) findViewById(R.id.qtdOptOuts)).setText(String.valueOf(json.getInt("toptout")));
+                        ((TextView) findViewById(R.id.qtdBouces)).setText(String.valueOf(bounces));
+                        ((TextView) findViewById(R.id.qtdOptOuts)).setText(String.valueOf(optout));
 
                         JSONObject perf24 = json.getJSONObject("perf24");
                         JSONArray perf24_v = perf24.getJSONArray("v");
@@ -456,8 +453,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
         q.add("Bounces");
         q.add("OptOut");
 
-        PieData cd = new PieData(q, d);
-        return cd;
+        return new PieData(q, d);
     }
 
     /**
