@@ -187,7 +187,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         // A missing one throws and skips all rendering below.
                         int total = json.getInt("tshots");
                         int clicks = json.getInt("tclicks");
-                        int vizual = json.getInt("tvisual");
+                        int aberturas = json.getInt("tvisual");
                         int bounces = json.getInt("tbounce");
                         int optout = json.getInt("toptout");
 
@@ -195,7 +195,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         // Opening rate in percent. A total of zero gives 0 instead of dividing by
                         // zero. For example, 25 opens out of 200 sends gives 12.5, and the bar
                         // shows 12 because the cast truncates.
-                        if(total==0){ txAb=0;}else{ txAb = ((double)vizual / total)*100; }
+                        if(total==0){ txAb=0;}else{ txAb = ((double)aberturas / total)*100; }
                         ProgressBar pb = (ProgressBar) findViewById(R.id.progressTxAbertura);
                         pb.setMax(100);
                         pb.setProgress((int) txAb);
@@ -213,13 +213,13 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         tx2.setText(String.format("%.2f", txCl) + "%");
 
                         ((TextView) findViewById(R.id.qtdEnvios)).setText(String.valueOf(total));
-                        ((TextView) findViewById(R.id.qtdAberturas)).setText(String.valueOf(vizual));
+                        ((TextView) findViewById(R.id.qtdAberturas)).setText(String.valueOf(aberturas));
                         ((TextView) findViewById(R.id.qtdCliques)).setText(String.valueOf(clicks));
                         double txCtr=0;
                         // Click rate relative to opens, not to sends. For example, 10 clicks on 40
                         // opens shows "25.00%". It stays 0 with no opens.
-                        if(vizual>0)
-                            txCtr=(double) clicks / vizual * 100.0;
+                        if(aberturas>0)
+                            txCtr=(double) clicks / aberturas * 100.0;
                         ((TextView) findViewById(R.id.txCtr)).setText(String.format("%.2f", txCtr) + "%");
                         ((TextView) findViewById(R.id.qtdBouces)).setText(String.valueOf(bounces));
                         ((TextView) findViewById(R.id.qtdOptOuts)).setText(String.valueOf(optout));
@@ -235,7 +235,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         PieChart pieChart = (PieChart) findViewById(R.id.chartInteracoes);
                         // Slice order is opens, clicks, bounces, opt-outs, the same order as the
                         // colours and labels in generateDataPie.
-                        PieData mChartData = generateDataPie(vizual,clicks,bounces,optout);
+                        PieData pieData = generateDataPie(aberturas,clicks,bounces,optout);
 
                         pieChart.setDescription("");
                         pieChart.setHoleRadius(52f);
@@ -246,11 +246,11 @@ public class ShotRelatorioActivity extends AppCompatActivity {
 
                         // Works together with setUsePercentValues(true), so slices show their
                         // share of the sum of the four counts, not the raw counts.
-                        mChartData.setValueFormatter(new PercentFormatter());
-                        mChartData.setValueTextSize(11f);
-                        mChartData.setValueTextColor(ContextCompat.getColor(getBaseContext(), R.color.tolvshotDarkGray));
+                        pieData.setValueFormatter(new PercentFormatter());
+                        pieData.setValueTextSize(11f);
+                        pieData.setValueTextColor(ContextCompat.getColor(getBaseContext(), R.color.tolvshotDarkGray));
 
-                        pieChart.setData(mChartData);
+                        pieChart.setData(pieData);
 
                         Legend l = pieChart.getLegend();
                         l.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
@@ -365,16 +365,16 @@ public class ShotRelatorioActivity extends AppCompatActivity {
 
                         combinedVisuSem.animateXY(800,800);
 
-                        ArrayList<String> horarios3 = new ArrayList<String>();
+                        ArrayList<String> diasSemana = new ArrayList<String>();
                         // Labels start on Sunday, so visu_sem index 0 must hold Sunday's count and
                         // the array needs 7 items.
-                        horarios3.add("DOM");
-                        horarios3.add("SEG");
-                        horarios3.add("TER");
-                        horarios3.add("QUA");
-                        horarios3.add("QUI");
-                        horarios3.add("SEX");
-                        horarios3.add("SAB");
+                        diasSemana.add("DOM");
+                        diasSemana.add("SEG");
+                        diasSemana.add("TER");
+                        diasSemana.add("QUA");
+                        diasSemana.add("QUI");
+                        diasSemana.add("SEX");
+                        diasSemana.add("SAB");
 
                         ArrayList<BarEntry> entriesD = new ArrayList<BarEntry>();
                         BarData bd3 = new BarData();
@@ -387,7 +387,7 @@ public class ShotRelatorioActivity extends AppCompatActivity {
                         setc.setValueTextSize(10f);
                         bd3.addDataSet(setc);
                         setc.setAxisDependency(YAxis.AxisDependency.LEFT);
-                        CombinedData data3 = new CombinedData(horarios3);
+                        CombinedData data3 = new CombinedData(diasSemana);
                         data3.setData(bd3);
                         combinedVisuSem.setData(data3);
                         combinedVisuSem.invalidate();
