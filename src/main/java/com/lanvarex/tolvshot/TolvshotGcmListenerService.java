@@ -67,7 +67,7 @@ public class TolvshotGcmListenerService extends GcmListenerService {
         // the earlier notification. Type 4 and unknown types never post one.
         int mNotificationId=0;
 
-        SharedPreferences settings = this.getSharedPreferences("TolvshotPreferences", 0);
+        SharedPreferences settings = this.getSharedPreferences("TolvshotPreferences", Context.MODE_PRIVATE);
         // Each type can be turned off in preferences and is on by default.
         if (tipo == 1 && settings.getBoolean("notificarInicioDisparo", true)) {
             Intent backIntent = new Intent(this, MainActivity.class);
